@@ -1,0 +1,8 @@
+package de.ralrolix.misc;
+
+public interface HasUniqueKey {
+  /**
+   * Returns a key that distinguishes this object from others.
+   */
+  Object uniqueKey();
+}
