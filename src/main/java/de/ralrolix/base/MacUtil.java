@@ -10,7 +10,7 @@ public class MacUtil {
     // Reflection keeps the platform class optional; on any exception nothing is registered and
     // activateApplication does nothing.
     try {
-      Class<?> clazz = Class.forName("de.ralrolix.mac.MacUtilImpl");
+      Class<?> clazz = Class.forName("de.ralrolix.macsupport.MacUtilImpl");
       Method initMethod = clazz.getMethod("init");
       initMethod.invoke(null);
     } catch (Exception ex) {

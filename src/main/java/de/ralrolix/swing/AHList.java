@@ -214,11 +214,12 @@ public class AHList<T> {
         }
 
         @Override
+        @SuppressWarnings("unchecked")
         public Component getTableCellRendererComponent(JTable table, Object value, boolean isSelected, boolean hasFocus, int row, int column) {
             // Required because the panel is reused; otherwise children from earlier cells would
             // pile up.
             panel.removeAll();
-            panel.add(renderer.render(value, isSelected, AHList.this));
+            panel.add(renderer.render((T) value, isSelected, AHList.this));
             panel.setOpaque(true);
             // Selection colors come from the table so that selected rows match its other rows; the
             // item renderer only gets isSelected.
