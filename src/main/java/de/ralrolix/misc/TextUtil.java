@@ -75,8 +75,8 @@ public class TextUtil {
 
         String v = values.get(token);
         if (v == null) {
-            // just pass the token
-            v = tokenBegin + token + tokenEnd;
+            // an unmapped token is kept and scanning goes on after it
+            return s + tokenBegin + token + tokenEnd + replaceTokens(r, values, tokenBegin, tokenEnd, level);
         }
         // Each substitution rescans the whole result from the start at level - 1, so tokens inside
         // values expand as well. With a -> "${b}" and b -> "B", "${a}" becomes "${b}" and then

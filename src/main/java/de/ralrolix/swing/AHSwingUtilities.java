@@ -561,8 +561,8 @@ public class AHSwingUtilities {
         panel.add(label);
         break;
       }
-      // Lines over 300 characters are cut to their first 97 characters plus "...".
-      if (string != null && string.length() > 300) string = string.substring(0, 97)
+      // Lines over 300 characters are cut to their first 297 characters plus "...".
+      if (string != null && string.length() > 300) string = string.substring(0, 297)
           + "...";
       JLabel label = new JLabel(string);
       label.setAlignmentX(0);

@@ -137,6 +137,7 @@ public class ListEditor<T> {
             } else {
                 // A single selection gets a fresh editor placed on a panel coloured like the list,
                 // so it blends with the list background.
+                isEditingNewItem = false;
                 currentItemEditor  = delegate.createItemEditor(selectedItems.get(0));
                 JPanel panel = new JPanel(new FlowLayout(FlowLayout.LEFT));
                 panel.setOpaque(true);

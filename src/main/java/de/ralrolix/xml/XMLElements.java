@@ -80,7 +80,7 @@ public class XMLElements {
         // A text node is swapped for a new text node instead of having its text edited in place.
         if (node.isTextNode()) {
             String replacedText = TextUtil.replaceTokens(node.text, tokens, prefix, suffix);
-            node.replaceWith(XMLElement.createTextNode(replacedText));
+            node.replace(XMLElement.createTextNode(replacedText));
         } else if (node.isElementNode()) {
             // Replace all occurrence in the element attributes
             for (String attrName : node.getAttributes().keySet()) {
