@@ -3,6 +3,7 @@ package de.ralrolix.swing;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dialog;
+import java.awt.Frame;
 import java.awt.Window;
 import java.util.ArrayList;
 import java.util.List;
@@ -11,6 +12,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.Function;
 
 import javax.swing.AbstractButton;
+import javax.swing.JFrame;
 import javax.swing.JLabel;
 
 /**
@@ -44,6 +46,21 @@ public final class Ui {
             click(dialog, button);
             return labels;
         });
+    }
+
+    /** Runs main and returns the frame it shows. */
+    public static JFrame frameOf(Runnable main) throws Exception {
+        List<Frame> before = List.of(Frame.getFrames());
+        main.run();
+        for (int i = 0; i < 200; i++) {
+            for (Frame frame : Frame.getFrames()) {
+                if (!before.contains(frame) && frame.isShowing()) {
+                    return (JFrame) frame;
+                }
+            }
+            Thread.sleep(50);
+        }
+        throw new IllegalStateException("No frame was shown");
     }
 
     public static <T> T await(CompletableFuture<T> future) throws Exception {
