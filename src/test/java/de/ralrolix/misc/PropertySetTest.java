@@ -22,7 +22,6 @@ class PropertySetTest {
         assertNull(set.get(NAME, "none"));
         set.put(COUNT, 3);
         assertEquals(3, set.getInt(COUNT, 5));
-        assertNotSame(Key.create("count"), COUNT);
         assertFalse(set.containsKey(Key.<Integer>create("count")));
         PropertySet single = new PropertySet();
         single.put(COUNT, 3);

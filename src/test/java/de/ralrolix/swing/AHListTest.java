@@ -34,13 +34,7 @@ class AHListTest {
         model.setElements(Arrays.asList("a", "b", "c", "d"));
         AHList<String> list = AHSwingUtilities.invokeAndWait(() -> new AHList<>(model, new DefaultItemRenderer<>()));
         JTable table = (JTable) list.getComponent();
-        JFrame frame = AHSwingUtilities.invokeAndWait(() -> {
-            JFrame f = new JFrame();
-            f.add(table);
-            f.setBounds(50, 50, 200, 200);
-            f.setVisible(true);
-            return f;
-        });
+        JFrame frame = Ui.show(table);
         try {
             AHSwingUtilities.invokeAndWait(() -> {
                 model.addElement("e");

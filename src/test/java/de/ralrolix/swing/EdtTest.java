@@ -12,6 +12,7 @@ import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 
 import javax.swing.JFrame;
+import javax.swing.JPanel;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
@@ -63,15 +64,10 @@ class EdtTest {
     void focusIsRequestedOnceTheQueueIsWorkedOff() throws Exception {
         JTextField first = new JTextField(5);
         JTextField second = new JTextField(5);
-        JFrame frame = AHSwingUtilities.invokeAndWait(() -> {
-            JFrame f = new JFrame();
-            f.setLayout(new java.awt.FlowLayout());
-            f.add(first);
-            f.add(second);
-            f.pack();
-            f.setVisible(true);
-            return f;
-        });
+        JPanel panel = new JPanel();
+        panel.add(first);
+        panel.add(second);
+        JFrame frame = Ui.show(panel);
         try {
             AHSwingUtilities.requestFocusInWindowLater(second);
             for (int i = 0; i < 100 && !second.isFocusOwner(); i++) {

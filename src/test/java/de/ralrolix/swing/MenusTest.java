@@ -2,7 +2,8 @@ package de.ralrolix.swing;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import de.ralrolix.misc.Values;
+import de.ralrolix.misc.Ref;
+import de.ralrolix.misc.Value;
 import de.ralrolix.swing.AHSwingUtilities.SeparatorJMenuItem;
 
 import java.awt.event.MouseEvent;
@@ -103,20 +104,20 @@ class MenusTest {
         JPanel panel = new JPanel();
         JPopupMenu popup = new JPopupMenu();
         popup.add(new JMenuItem("copy"));
-        JFrame frame = AHSwingUtilities.invokeAndWait(() -> {
-            JFrame f = new JFrame();
-            f.add(panel);
-            f.setSize(200, 200);
-            f.setVisible(true);
-            return f;
-        });
+        JFrame frame = Ui.show(panel);
         try {
             MouseEvent plain = new MouseEvent(panel, MouseEvent.MOUSE_PRESSED, 0, 0, 5, 5, 1, false, MouseEvent.BUTTON1);
             MouseEvent trigger = new MouseEvent(panel, MouseEvent.MOUSE_RELEASED, 0, 0, 5, 5, 1, true, MouseEvent.BUTTON3);
             assertFalse(AHSwingUtilities.isPopupTrigger(plain));
             assertTrue(AHSwingUtilities.isPopupTrigger(trigger));
-            AHSwingUtilities.addPopupMenuMouseListener(panel, Values.constant(null));
-            AHSwingUtilities.addPopupMenuMouseListener(panel, Values.constant(popup));
+            Ref<JPopupMenu> current = Ref.create();
+            AHSwingUtilities.addPopupMenuMouseListener(panel, new Value<JPopupMenu>() {
+                public JPopupMenu get() {
+                    return current.get();
+                }
+            });
+            AHSwingUtilities.invokeOnEDTSync(() -> panel.dispatchEvent(trigger));
+            current.set(popup);
             AHSwingUtilities.invokeOnEDTSync(() -> panel.dispatchEvent(plain));
             assertFalse(popup.isVisible());
             AHSwingUtilities.invokeOnEDTSync(() -> panel.dispatchEvent(trigger));

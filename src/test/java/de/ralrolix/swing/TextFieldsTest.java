@@ -68,13 +68,7 @@ class TextFieldsTest {
 
         JTextArea area = new JTextArea("one\ntwo");
         AHSwingUtilities.setupTextComponentNavigationAdditions(area);
-        JFrame frame = AHSwingUtilities.invokeAndWait(() -> {
-            JFrame f = new JFrame();
-            f.add(area);
-            f.setSize(200, 100);
-            f.setVisible(true);
-            return f;
-        });
+        JFrame frame = Ui.show(area);
         try {
             new Robot().waitForIdle();
             int[] moves = AHSwingUtilities.invokeAndWait(() -> new int[] {

@@ -48,6 +48,17 @@ public final class Ui {
         });
     }
 
+    /** Shows the component alone in a 200 x 200 frame and returns the frame. */
+    public static JFrame show(Component component) {
+        return AHSwingUtilities.invokeAndWait(() -> {
+            JFrame frame = new JFrame();
+            frame.add(component);
+            frame.setBounds(50, 50, 200, 200);
+            frame.setVisible(true);
+            return frame;
+        });
+    }
+
     /** Runs main and returns the frame it shows. */
     public static JFrame frameOf(Runnable main) throws Exception {
         List<Frame> before = List.of(Frame.getFrames());

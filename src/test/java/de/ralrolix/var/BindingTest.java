@@ -87,14 +87,20 @@ class BindingTest {
         Binding.unbind(var, updater);
     }
 
-    @Test
-    void collectiveChangesRunEachUpdaterOnceAfterwards() {
-        Var<String> v1 = Var.create();
-        Var<String> v2 = Var.create();
+    /** Binds one updater to both vars and returns how often it ran. */
+    private static AtomicInteger bindShared(Var<String> v1, Var<String> v2) {
         AtomicInteger runs = new AtomicInteger();
         Updater shared = runs::incrementAndGet;
         Binding.bind(v1, shared, false);
         Binding.bind(v2, shared, false);
+        return runs;
+    }
+
+    @Test
+    void collectiveChangesRunEachUpdaterOnceAfterwards() {
+        Var<String> v1 = Var.create();
+        Var<String> v2 = Var.create();
+        AtomicInteger runs = bindShared(v1, v2);
         Binding.performCollectiveChanges(() -> {
             v1.setValue("a");
             v2.setValue("b");
@@ -115,10 +121,7 @@ class BindingTest {
     void changesWhileAModalDialogIsOpenAreCollected() throws Exception {
         Var<String> v1 = Var.create();
         Var<String> v2 = Var.create();
-        AtomicInteger runs = new AtomicInteger();
-        Updater shared = runs::incrementAndGet;
-        Binding.bind(v1, shared, false);
-        Binding.bind(v2, shared, false);
+        AtomicInteger runs = bindShared(v1, v2);
         assertThrows(IllegalArgumentException.class, () -> Binding.showModalDialogAndPerformCollectiveChanges(new JDialog()));
 
         JDialog dialog = AHSwingUtilities.invokeAndWait(() -> {
