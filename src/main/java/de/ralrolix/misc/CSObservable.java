@@ -36,7 +36,8 @@ public class CSObservable {
   public void fireEvent(Object event) {
     if (store == null) return;
     // notify the handlers of every class in the event's hierarchy
-    for (Class<?> clazz = event.getClass(); clazz != null; clazz = clazz.getSuperclass()) {
+    // store turns null when a handler removes the last one during delivery
+    for (Class<?> clazz = event.getClass(); clazz != null && store != null; clazz = clazz.getSuperclass()) {
       // Handlers registered for a superclass also receive subclass events; interfaces are not
       // walked.
       List<Handler<?>> handlers = store.get(clazz);
@@ -44,10 +45,11 @@ public class CSObservable {
         int i = 0;
         while (i < handlers.size()) {
           Handler<?> h = handlers.get(i);
-          // Null entries are dropped in place, and i advances only past delivered handlers.
+          // Null entries are dropped in place, and i advances past a delivered handler only while
+          // it is still there, so one that removes itself does not make the next one skipped.
           if (h != null) {
             publishImpl(clazz, event, h);
-            i++;
+            if (i < handlers.size() && handlers.get(i) == h) i++;
           } else {
             handlers.remove(i);
           }

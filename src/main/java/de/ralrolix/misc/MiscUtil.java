@@ -256,10 +256,13 @@ public class MiscUtil
         Reader reader = new InputStreamReader(in, encoding);
         final char[] buffer = new char[32768];
         int len;
-        while((len = reader.read(buffer)) > 0) {
-            str.append(buffer, 0, len);
+        try {
+            while((len = reader.read(buffer)) > 0) {
+                str.append(buffer, 0, len);
+            }
+        } finally {
+            reader.close();
         }
-        reader.close();
         return str.toString();
     }
 
@@ -272,10 +275,13 @@ public class MiscUtil
         final ByteArrayOutputStream out = new ByteArrayOutputStream();
         final byte[] buffer = new byte[32768];
         int len;
-        while ((len = in.read(buffer)) > 0) {
-            out.write(buffer, 0, len);
+        try {
+            while ((len = in.read(buffer)) > 0) {
+                out.write(buffer, 0, len);
+            }
+        } finally {
+            in.close();
         }
-        in.close();
         return out.toByteArray();
     }
 
@@ -322,6 +328,9 @@ public class MiscUtil
             String [] cmds;
             if (AppEnvironment.isMacintosh()) {
                 cmds = new String [] { "/usr/bin/open", url };
+            } else if (AppEnvironment.isWindows()) {
+                // "start" is built into cmd.exe and is no program that exec can run
+                cmds = new String [] { "rundll32", "url.dll,FileProtocolHandler", url };
             } else {
                 cmds = new String [] { "start", url };
             }

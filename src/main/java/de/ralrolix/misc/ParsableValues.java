@@ -348,7 +348,7 @@ public class ParsableValues {
 		public String toString(Float value) {
 			// Always writes the plain float, never the percent form, so "50%" is stored back as
 			// "0.5".
-			return String.valueOf(value);
+			return dfltToString(value);
 		}
 	};
 }

@@ -78,10 +78,11 @@ public class TextUtil {
             // an unmapped token is kept and scanning goes on after it
             return s + tokenBegin + token + tokenEnd + replaceTokens(r, values, tokenBegin, tokenEnd, level);
         }
-        // Each substitution rescans the whole result from the start at level - 1, so tokens inside
-        // values expand as well. With a -> "${b}" and b -> "B", "${a}" becomes "${b}" and then
-        // "B".
-        return replaceTokens(s + v + r, values, tokenBegin, tokenEnd, level - 1);
+        // Each value is scanned again at level - 1, so tokens inside values expand as well, and the
+        // rest goes on at this level. With a -> "${b}" and b -> "B", "${a}" becomes "${b}" and
+        // then "B".
+        return s + replaceTokens(v, values, tokenBegin, tokenEnd, level - 1)
+            + replaceTokens(r, values, tokenBegin, tokenEnd, level);
     }
     
     

@@ -156,8 +156,8 @@ public class AHList<T> {
                 throw new RuntimeException(e);
             }
             
-            // Row -1 means no insertion point was found.
-            if ((((JTable.DropLocation) support.getDropLocation()).getRow() == -1)) {
+            // Only drops are taken, and row -1 means no insertion point was found.
+            if (!support.isDrop() || (((JTable.DropLocation) support.getDropLocation()).getRow() == -1)) {
                 return false;
             }
             return true;

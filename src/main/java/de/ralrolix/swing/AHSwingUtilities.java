@@ -329,7 +329,7 @@ public class AHSwingUtilities {
 
   /**
    * Runs the given runnable when the showing state of the component's hierarchy changes
-   * and the component is visible.
+   * and the component is showing.
    *
    * @param component
    * @param invokeLater    will execute using SwingUtilities.invokeLater
@@ -351,7 +351,7 @@ public class AHSwingUtilities {
           return;
         }
 
-        if (!e.getComponent().isVisible()) {
+        if (!e.getComponent().isShowing()) {
           return;
         }
 
@@ -742,7 +742,7 @@ public class AHSwingUtilities {
     final Collator collator = Collator.getInstance();
     Comparator<JMenuItem> comp = new Comparator<JMenuItem>() {
       public int compare(JMenuItem jmi, JMenuItem jmi2) {
-        return collator.compare(jmi.getText(), jmi2.getText());
+        return collator.compare(MiscUtil.dflt(jmi.getText(), ""), MiscUtil.dflt(jmi2.getText(), ""));
       }
     };
     return comp;
@@ -750,7 +750,8 @@ public class AHSwingUtilities {
 
 
   /**
-   * Sort all menu entries according to their title and order submenus before all other. Modify the menu in-place
+   * Sort all menu entries according to their title and order submenus before all other. Modify the menu in-place.
+   * Separators are left out, as sorting breaks up the groups they stand between.
    *
    * @param menu
    */
@@ -762,7 +763,7 @@ public class AHSwingUtilities {
       if (subMenuOrMenuItem instanceof JMenu) {
         sortMenuHierarchy((JMenu) subMenuOrMenuItem);
         subMenus.add(subMenuOrMenuItem);
-      } else {
+      } else if (subMenuOrMenuItem != null) { // getItem gives null for a separator
         components.add(subMenuOrMenuItem);
       }
     }

@@ -73,13 +73,16 @@ public class Dialogs {
     }
  
     /**
-     * ErrorDialog is modal, so setVisible(true) blocks inside run() until the dialog is hidden.
+     * ErrorDialog is modal, so setVisible(true) blocks inside run() until the dialog is hidden;
+     * it is disposed then.
      */
     public static void showErrorDialog(final Window window, final String message, final String detail) {
         AHSwingUtilities.invokeOnEDTSync(new Runnable() {
             
             public void run() {
-                ErrorDialog.create(window, message, detail).setVisible(true);
+                ErrorDialog dialog = ErrorDialog.create(window, message, detail);
+                dialog.setVisible(true);
+                dialog.dispose();
             }
         });
     }

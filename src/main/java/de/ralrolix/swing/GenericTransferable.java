@@ -73,7 +73,7 @@ public class GenericTransferable implements Transferable {
                 return td.data.get();
             }
         }
-        return null;
+        throw new UnsupportedFlavorException(flavor);
     }
 
     /**

@@ -2,6 +2,7 @@ package de.ralrolix.var;
 
 import de.ralrolix.misc.MiscUtil;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.logging.Level;
 import java.util.logging.Logger;
@@ -26,7 +27,8 @@ public abstract class AbstractVar implements IVar
 		// The listener list is null until the first add and again after the last removal.
 		if (changeListeners != null)
 		{
-			for (VarChangeListener changeListener : changeListeners)
+			// A copy, so that listeners may bind or unbind while being notified.
+			for (VarChangeListener changeListener : new ArrayList<VarChangeListener> (changeListeners))
 				changeListener.varChanged (this);
 		}
 	}

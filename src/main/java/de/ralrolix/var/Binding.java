@@ -177,6 +177,8 @@ public class Binding
 	 */
 	public static void performCollectiveChanges (Runnable task)
 	{
+		// An enclosing collective change keeps its own list, which comes back afterwards.
+		List<Updater> enclosingUpdates = pendingUpdates;
 		pendingUpdates = MiscUtil.newArrayList();
 		try
 		{
@@ -190,8 +192,9 @@ public class Binding
 			// can be queued again. The loop also runs if the task throws.
 			while (pendingUpdates.size() > 0)
 				pendingUpdates.remove (0).update();
-			// From here on, changes fire their updaters immediately again.
-			pendingUpdates = null;
+			// From here on, changes fire their updaters immediately again, or are collected for
+			// the enclosing collective change.
+			pendingUpdates = enclosingUpdates;
 		}
 	}
 	

@@ -321,6 +321,8 @@ public class XMLElement
         if (parent == null) return; // this is the root element, it can't be replaced
         int index = parent.childrenModifiable.indexOf(this);
         parent.childrenModifiable.set(index, replaceBy);
+        replaceBy.parent = parent;
+        this.parent = null;
     }
 
     public String getAttr(String name)

@@ -332,10 +332,12 @@ public class XMLUtil {
                     writer.write("&#x"+Integer.toString(ch, 16)+";");
                 }
             } else if (ch >= 0x2000) {
-                // Characters from U+2000 upwards become hex references, e.g. U+2014 as "&#x2014;".
-                // Non-ASCII characters below that are written as is, so the writer's encoding must
-                // cover them.
-                writer.write("&#x"+Integer.toString(ch, 16)+";");
+                // Characters from U+2000 upwards become hex references, e.g. U+2014 as "&#x2014;",
+                // and a surrogate pair one reference to its code point. Non-ASCII characters below
+                // that are written as is, so the writer's encoding must cover them.
+                int cp = text.codePointAt(i);
+                writer.write("&#x"+Integer.toString(cp, 16)+";");
+                i += Character.charCount(cp) - 1;
             } else {
                 writer.write(ch);
             }

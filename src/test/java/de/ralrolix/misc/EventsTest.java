@@ -41,6 +41,22 @@ class EventsTest {
     }
 
     @Test
+    void aHandlerThatDisposesItselfDuringDeliveryStopsNothingElse() {
+        CSObservable observable = new CSObservable();
+        Ref<CSObserver<Object>> self = Ref.create();
+        self.set(CSObserver.create(observable, Object.class, event -> self.get().dispose()));
+        List<Object> next = new ArrayList<>();
+        CSObserver.create(observable, Object.class, Handlers.collectHandler(next));
+        observable.fireEvent("x");
+        assertEquals(List.of("x"), next);
+
+        CSObservable lone = new CSObservable();
+        Ref<CSObserver<String>> only = Ref.create();
+        only.set(CSObserver.create(lone, String.class, event -> only.get().dispose()));
+        lone.fireEvent("y");
+    }
+
+    @Test
     void edtHandlersRunOnTheEdtOthersOnTheCallingThread() throws Exception {
         CompletableFuture<Boolean> onEdt = new CompletableFuture<>();
         Handlers.handle((EDTHandler<String>) value -> onEdt.complete(SwingUtilities.isEventDispatchThread()), "x");

@@ -18,6 +18,7 @@ class TextUtilTest {
         List<String> warnings = Capture.log(TextUtil.class.getName(), () -> {
             assertEquals("B and B", TextUtil.replaceTokens("${a} and ${b}", values, "${", "}"));
             assertEquals("${x} B", TextUtil.replaceTokens("${x} ${a}", values, "${", "}"));
+            assertEquals("B".repeat(11), TextUtil.replaceTokens("${b}".repeat(11), values, "${", "}"));
             assertEquals("${ open", TextUtil.replaceTokens("${ open", values, "${", "}"));
             assertNull(TextUtil.replaceTokens(null, values, "${", "}"));
         });

@@ -74,7 +74,7 @@ class AHListTest {
     }
 
     @Test
-    void dataFromAnotherListIsRefused() {
+    void dataFromAnotherListAndPastesAreRefused() {
         AHListModel<String> model = new AHListModel<>();
         model.setElements(List.of("a"));
         JTable table = (JTable) new AHList<>(model, new DefaultItemRenderer<>()).getComponent();
@@ -87,6 +87,9 @@ class AHListTest {
         GenericTransferable text = new GenericTransferable();
         text.addTransferData(DataFlavor.stringFlavor, "a");
         assertFalse(handler.importData(new TransferHandler.TransferSupport(table, text)));
+        table.setRowSelectionInterval(0, 0);
+        handler.exportToClipboard(table, clipboard, TransferHandler.COPY);
+        assertFalse(handler.importData(new TransferHandler.TransferSupport(table, clipboard.getContents(null))));
     }
 
     @Test

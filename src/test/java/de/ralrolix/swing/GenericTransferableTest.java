@@ -6,6 +6,7 @@ import de.ralrolix.misc.MiscUtil;
 import de.ralrolix.misc.Value;
 
 import java.awt.datatransfer.DataFlavor;
+import java.awt.datatransfer.UnsupportedFlavorException;
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -36,7 +37,7 @@ class GenericTransferableTest {
         }
         assertTrue(transferable.isDataFlavorSupported(counted));
         assertFalse(transferable.isDataFlavorSupported(DataFlavor.imageFlavor));
-        assertNull(transferable.getTransferData(DataFlavor.imageFlavor));
+        assertThrows(UnsupportedFlavorException.class, () -> transferable.getTransferData(DataFlavor.imageFlavor));
 
         assertThrows(IllegalArgumentException.class,
             () -> transferable.addTransferData(bytes, new ByteArrayInputStream(new byte[0])));

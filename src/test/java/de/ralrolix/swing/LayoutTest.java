@@ -62,7 +62,7 @@ class LayoutTest {
             });
             AHSwingUtilities.invokeOnEDTSync(() -> { });
             assertEquals(1, once.get());
-            assertEquals(3, every.get());
+            assertEquals(2, every.get());
             assertEquals(0.25, split.getResizeWeight());
             int expected = (int) ((split.getWidth() - split.getDividerSize()) * 0.25);
             assertEquals(expected, split.getDividerLocation());

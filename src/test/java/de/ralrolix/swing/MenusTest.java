@@ -94,8 +94,10 @@ class MenusTest {
         menu.add(sub);
         menu.add(new JMenuItem("alpha"));
         menu.add(new JMenu("Extra"));
+        AHSwingUtilities.fillMenu(menu, items("|", "beta"));
+        menu.add(new JMenuItem()).setText(null);
         AHSwingUtilities.sortMenuHierarchy(menu);
-        assertEquals(List.of("Extra", "Sub", "alpha", "zeta"), texts(menu));
+        assertEquals(Arrays.asList("Extra", "Sub", null, "alpha", "beta", "zeta"), texts(menu));
         assertEquals(List.of("a", "b"), texts(sub));
     }
 

@@ -115,6 +115,17 @@ class BindingTest {
             throw new IllegalStateException();
         }));
         assertEquals(3, runs.get());
+
+        Var<String> v3 = Var.create();
+        AtomicInteger inner = new AtomicInteger();
+        Binding.bind(v3, inner::incrementAndGet, false);
+        Binding.performCollectiveChanges(() -> {
+            v1.setValue("e");
+            Binding.performCollectiveChanges(() -> v3.setValue("f"));
+            assertEquals(1, inner.get());
+            assertEquals(3, runs.get());
+        });
+        assertEquals(4, runs.get());
     }
 
     @Test

@@ -35,6 +35,10 @@ class XMLElementTest {
         item.replace(renamed);
         assertSame(doc, renamed.parent);
         assertNull(item.parent);
+        XMLElement swapped = XMLElement.createBranchNode("renamed");
+        renamed.replaceWith(swapped);
+        assertSame(doc, swapped.parent);
+        assertNull(renamed.parent);
         doc.addChild(0, XMLElement.createBranchNode("first"));
 
         String xml = doc.toXML(new DTDRef(null, "doc.dtd"), false);

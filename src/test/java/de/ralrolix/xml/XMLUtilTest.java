@@ -57,8 +57,8 @@ class XMLUtilTest {
         assertEquals("<x a=\"1 &amp; 2\" b=\"\"/>", XMLUtil.createXMLStartTag("x", attrs, true));
         assertEquals("<x>", XMLUtil.createXMLStartTag("x", null, false));
         StringWriter text = new StringWriter();
-        XMLUtil.writeXMLText(text, "<&>\"\n\u0001é\u2014");
-        assertEquals("&lt;&amp;&gt;\"\n&#x1;é&#x2014;", text.toString());
+        XMLUtil.writeXMLText(text, "<&>\"\n\u0001é\u2014\uD83D\uDE00");
+        assertEquals("&lt;&amp;&gt;\"\n&#x1;é&#x2014;&#x1f600;", text.toString());
 
         XMLUtil util = new XMLUtil();
         assertEquals("dtd/x/b.dtd", util.resolveEntity("dtd/x/a.dtd", "b.dtd"));
