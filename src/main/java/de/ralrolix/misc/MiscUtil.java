@@ -151,44 +151,44 @@ public class MiscUtil
      * The return type is always the type of the first argument, while the second argument can of any type
      * that is "more specific" than T1
      * 
-     * @param <T1>       type of valueOne
-     * @param <T2>       type of valueTwo
-     * @param valueOne   first object
-     * @param valueTwo   second object
-     * @return       valueOne if not null, otherwise valueTwo
+     * @param <T1>       type of value1
+     * @param <T2>       type of value2
+     * @param value1     first object
+     * @param value2     second object
+     * @return       value1 if not null, otherwise value2
      */
     @SuppressWarnings("unchecked")
-    public static <T1, T2 extends T1> T1 dflt(final T1 valueOne, final T2 valueTwo)
+    public static <T1, T2 extends T1> T1 dflt(final T1 value1, final T2 value2)
     {
-        return valueOne != null ? valueOne : valueTwo;
+        return value1 != null ? value1 : value2;
     }
 
     /**
      * The primitive overloads unbox, so callers get a primitive and never see null.
      */
-    public static int dflt(final Integer valueOne, final int defaultValue)
+    public static int dflt(final Integer value1, final int defaultValue)
     {
-        return valueOne != null ? valueOne : defaultValue;
+        return value1 != null ? value1 : defaultValue;
     }
 
-    public static long dflt(final Long valueOne, final long defaultValue)
+    public static long dflt(final Long value1, final long defaultValue)
     {
-        return valueOne != null ? valueOne : defaultValue;
+        return value1 != null ? value1 : defaultValue;
     }
 
-    public static boolean dflt(final Boolean valueOne, final boolean defaultValue)
+    public static boolean dflt(final Boolean value1, final boolean defaultValue)
     {
-        return valueOne != null ? valueOne : defaultValue;
+        return value1 != null ? value1 : defaultValue;
     }
 
-    public static float dflt(final Float valueOne, final float defaultValue)
+    public static float dflt(final Float value1, final float defaultValue)
     {
-        return valueOne != null ? valueOne : defaultValue;
+        return value1 != null ? value1 : defaultValue;
     }
 
-    public static double dflt(final Double valueOne, final double defaultValue)
+    public static double dflt(final Double value1, final double defaultValue)
     {
-        return valueOne != null ? valueOne : defaultValue;
+        return value1 != null ? value1 : defaultValue;
     }
 
     // logging

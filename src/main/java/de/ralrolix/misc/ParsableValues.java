@@ -221,13 +221,13 @@ public class ParsableValues {
 		 * Accepts the hyphenated lowercase form that toString writes, so stored values round-trip.
 		 */
 		@Override
-		public E valueOf(String strGetValue) throws ParseException {
-			return MiscUtil.getEnumConst(strGetValue, enumClass);
+		public E valueOf(String value) throws ParseException {
+			return MiscUtil.getEnumConst(value, enumClass);
 		}
 
 		@Override
-		public String toString(E dfltValue) {
-			return MiscUtil.toString(dfltValue);
+		public String toString(E value) {
+			return MiscUtil.toString(value);
 		}
 	}
 
