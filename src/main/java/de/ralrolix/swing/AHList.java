@@ -133,9 +133,9 @@ public class AHList<T> {
         protected Transferable createTransferable(JComponent c) {
             // Only the list is transferred; the dragged rows are read from the table selection
             // when dropped.
-            GenericTransferable support = new GenericTransferable();
-            support.addTransferData(localRowsDataFlavor, AHList.this);
-            return support;
+            GenericTransferable transferable = new GenericTransferable();
+            transferable.addTransferData(localRowsDataFlavor, AHList.this);
+            return transferable;
         }
 
         @Override

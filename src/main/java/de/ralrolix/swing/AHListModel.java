@@ -41,13 +41,13 @@ public class AHListModel<T> {
     }
     
     public void remove(List<T> elements) {
-        List<T> data2 = new ArrayList<T>(data);
+        List<T> remaining = new ArrayList<T>(data);
         for (T element : elements) {
             // List.remove(Object) matches by equals, unlike indexOf, and removes one occurrence
             // per entry.
-            data2.remove(element);
+            remaining.remove(element);
         }
-        setElements(data2);
+        setElements(remaining);
     }
     
     

@@ -318,9 +318,9 @@ public class AHSwingUtilities {
   public static boolean isPopupTrigger(MouseEvent e) {
     if (AppEnvironment.isMacintosh()) {
       // On macOS, a ctrl-press of the first button also opens the popup.
-      boolean correctOS_AndTextArea = (e.getID() == MouseEvent.MOUSE_PRESSED) && (e.getButton() == MouseEvent.BUTTON1);
+      boolean firstButtonPressed = (e.getID() == MouseEvent.MOUSE_PRESSED) && (e.getButton() == MouseEvent.BUTTON1);
       boolean controlWasDown = ((e.getModifiers() & InputEvent.CTRL_MASK) != 0);
-      return e.isPopupTrigger() || (correctOS_AndTextArea && controlWasDown);
+      return e.isPopupTrigger() || (firstButtonPressed && controlWasDown);
     } else {
       return e.isPopupTrigger();
     }
@@ -674,10 +674,10 @@ public class AHSwingUtilities {
 
     //add every submenu to its parent menu
     for (Map.Entry<List<String>, JMenu> entry : pathToMenuMap.entrySet()) {
-      List<String> path01 = entry.getKey();
-      if (path01.size() > 0) {
-        List<String> dotsRemoved = path01.subList(0, path01.size() - 1);
-        JMenu parentMenu = pathToMenuMap.get(dotsRemoved);
+      List<String> path = entry.getKey();
+      if (path.size() > 0) {
+        List<String> parentPath = path.subList(0, path.size() - 1);
+        JMenu parentMenu = pathToMenuMap.get(parentPath);
         parentMenu.add(entry.getValue());
       }
     }
@@ -691,11 +691,11 @@ public class AHSwingUtilities {
 
   }
 
-  public static MenuHierarchyItem createMenuHierarchyItem(JMenuItem menuItem, String menuPathDottedStr) {
+  public static MenuHierarchyItem createMenuHierarchyItem(JMenuItem menuItem, String menuPathStr) {
     // A null or empty path gives null, which createMenuHierarchy skips.
-    if (menuPathDottedStr == null || menuPathDottedStr.length() == 0) return null;
+    if (menuPathStr == null || menuPathStr.length() == 0) return null;
     else {
-      return new MenuHierarchyItem(menuItem, menuPathDottedStr);
+      return new MenuHierarchyItem(menuItem, menuPathStr);
     }
   }
 
@@ -706,12 +706,12 @@ public class AHSwingUtilities {
 
     public final List<String> menuPath;
 
-    private MenuHierarchyItem(JMenuItem menuItem, String menuPathDottedStr) {
+    private MenuHierarchyItem(JMenuItem menuItem, String menuPathStr) {
       this.menuItem = menuItem;
-      menuPathDottedStr = menuPathDottedStr.trim();
-      if (menuPathDottedStr.length() > 0 && menuPathDottedStr.charAt(0) == '/')
-        menuPathDottedStr = menuPathDottedStr.substring(1);
-      List<String> res = TextUtil.split(menuPathDottedStr, "/", "\\");
+      menuPathStr = menuPathStr.trim();
+      if (menuPathStr.length() > 0 && menuPathStr.charAt(0) == '/')
+        menuPathStr = menuPathStr.substring(1);
+      List<String> res = TextUtil.split(menuPathStr, "/", "\\");
       // A trailing slash can leave a blank last segment. It is dropped so that "A/B/" gives the
       // same path as "A/B". Only one such segment is removed.
       if (res.size() > 0 && res.get(res.size() - 1).trim().length() == 0) res = res.subList(0, res.size() - 1);
