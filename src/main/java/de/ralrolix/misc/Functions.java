@@ -66,7 +66,7 @@ public class Functions {
       @Override
       public Iterator<T> iterator() {
         final Iterator<T> it = xs.iterator();
-        final Iterator<T> ii = new Iterator<T>() {
+        return new Iterator<T>() {
 
           private boolean hasNext;
           private T next;
@@ -114,7 +114,6 @@ public class Functions {
           }
 
         };
-        return ii;
       }
     };
   }

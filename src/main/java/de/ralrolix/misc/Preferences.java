@@ -22,8 +22,7 @@ public class Preferences
         String valueStr = node.get(key, null);
         if (valueStr != null) {
             try {
-                T value = parsableValue.valueOf(valueStr);
-                setting.setValue(value);
+                setting.setValue(parsableValue.valueOf(valueStr));
             } catch (ParseException ex) {
                 logger.warning("Cannot parse preference value for " + key + ": " + ex.getMessage());
             }

@@ -582,8 +582,7 @@ public class AHSwingUtilities {
     // With a one-pixel kernel the edge handling of ConvolveOp has no effect.
     Kernel kernel = new Kernel(1, 1, new float[]{0.5f});
     ConvolveOp op = new ConvolveOp(kernel);
-    BufferedImage result = op.filter(image, null);
-    return result;
+    return op.filter(image, null);
   }
 
   public static void fillMenu(JMenu menu, List<JMenuItem> items) {
@@ -734,18 +733,16 @@ public class AHSwingUtilities {
 
   public static void sortMenuHierarchy(JMenu menu) {
     //just use the default locale
-    Comparator<JMenuItem> comp = createMenuComponentComparator();
-    sortMenuHierarchy(menu, comp);
+    sortMenuHierarchy(menu, createMenuComponentComparator());
   }
 
   private static Comparator<JMenuItem> createMenuComponentComparator() {
     final Collator collator = Collator.getInstance();
-    Comparator<JMenuItem> comp = new Comparator<JMenuItem>() {
+    return new Comparator<JMenuItem>() {
       public int compare(JMenuItem jmi, JMenuItem jmi2) {
         return collator.compare(MiscUtil.dflt(jmi.getText(), ""), MiscUtil.dflt(jmi2.getText(), ""));
       }
     };
-    return comp;
   }
 
 
@@ -927,8 +924,7 @@ public class AHSwingUtilities {
 
     //remove the last +
     if (buf.length() > 0) buf.setLength(buf.length() - 1);
-    String modifiers = buf.toString();
-    return modifiers;
+    return buf.toString();
   }
 
 

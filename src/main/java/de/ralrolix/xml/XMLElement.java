@@ -175,9 +175,8 @@ public class XMLElement
     public static XMLElement createPINode(XMLElement parent, String target, String data,
         PositionDescr positionDescr)
     {
-        XMLElement piNode = new XMLElement(parent, null, null, null, new ArrayList<XMLElement>(),
+        return new XMLElement(parent, null, null, null, new ArrayList<XMLElement>(),
             new PIInfo(target, data), positionDescr);
-        return piNode;
     }
 
 
@@ -472,8 +471,7 @@ public class XMLElement
             writer.write(">\n");
         }
 
-        String s = prettyPrint ? "" : null;
-        writeXMLNode(writer, omitTags, s);
+        writeXMLNode(writer, omitTags, prettyPrint ? "" : null);
     }
 
     private void writeXMLNode(Writer writer, boolean omitTags, String indentation)

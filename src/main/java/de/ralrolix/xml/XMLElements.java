@@ -478,8 +478,6 @@ public class XMLElements {
         StringReader reader = new StringReader(xml);
         InputSource is = new InputSource(reader);
 
-        String path = null;
-
         XMLElement result = null;
         try {
             // Any parse failure, checked or not, is rethrown as an unchecked RuntimeException with

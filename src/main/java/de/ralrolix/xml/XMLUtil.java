@@ -159,10 +159,9 @@ public class XMLUtil {
         if (xhtmlNode == null) return;
 
         // Write the start tag
-        String creationStartTag = createStartTag(xhtmlNode);
         // Start tags are written even after the text limit is reached, so markup is kept and only
         // text is cut.
-        htmlBuff.append(creationStartTag);
+        htmlBuff.append(createStartTag(xhtmlNode));
 
         // Process children
         for (XMLElement child : xhtmlNode.children) {
