@@ -556,8 +556,7 @@ public class AHSwingUtilities {
     for (String string : lines) {
       if (count++ > 20) {
         JLabel label = new JLabel("...");
-        // Alignment 0 makes the labels left-aligned under a BoxLayout.
-        label.setAlignmentX(0);
+        label.setAlignmentX(Component.LEFT_ALIGNMENT);
         panel.add(label);
         break;
       }
@@ -565,7 +564,7 @@ public class AHSwingUtilities {
       if (string != null && string.length() > 300) string = string.substring(0, 297)
           + "...";
       JLabel label = new JLabel(string);
-      label.setAlignmentX(0);
+      label.setAlignmentX(Component.LEFT_ALIGNMENT);
       panel.add(label);
     }
   }

@@ -96,7 +96,7 @@ public class XMLElement
 
     public static XMLElement createTextNode(String text)
     {
-        return createTextNode(text, new PositionDescr(-1, -1));
+        return createTextNode(text, PositionDescr.UNKNOWN_POSITION_DESCR);
     }
 
     public static Map<String,String> createAttributeMap(Attributes attrs)
@@ -124,7 +124,7 @@ public class XMLElement
 
     public static XMLElement createBranchNode(XMLElement parent, String elementName, Map<String,String> attributes)
     {
-        return createBranchNode(parent, elementName, attributes, new PositionDescr(-1, -1));
+        return createBranchNode(parent, elementName, attributes, PositionDescr.UNKNOWN_POSITION_DESCR);
     }
 
     public static XMLElement createBranchNode(String elementName, Map<String,String> attributes)
@@ -616,7 +616,7 @@ public class XMLElement
         {
             if (textBuffer == null) return;
             XMLElement textNode = XMLElement.createTextNode(textBuffer.toString(),
-                new PositionDescr(-1, -1));
+                PositionDescr.UNKNOWN_POSITION_DESCR);
             currentNode.addChild(textNode);
             textBuffer = null;
         }
@@ -633,7 +633,7 @@ public class XMLElement
 
     private static PositionDescr getPositionDescription(Locator locator)
     {
-        return (locator == null) ? new PositionDescr(-1, -1) :
+        return (locator == null) ? PositionDescr.UNKNOWN_POSITION_DESCR :
             new PositionDescr(locator.getLineNumber(), locator.getColumnNumber());
     }
 
