@@ -235,7 +235,7 @@ public class MiscUtil
                     out.write(buffer, 0, len);
                     read += len;
                     if (total > 0 && progress != null) {
-                        progress.progress((float) read / (float) total);
+                        progress.progress((float) read / total);
                     }
                 }
             } finally {
